@@ -81,7 +81,7 @@ public class MainActivity extends BaseAcitity {
 		for (int i = 0; i < visibleItems; i++) {
 			child = gridView.getChildAt(i);
 			h = (ViewHolder) child.getTag();
-			if (tag != null && tag.equals(h.itemTag)) {
+			if (tag != null && tag.equals(h.key)) {
 				h.statusText.setText(stars);
 			}
 		}
@@ -124,7 +124,7 @@ public class MainActivity extends BaseAcitity {
 		}
 	}
 
-	final void downloadWallpaper(String packageName) {
+	public final void downloadWallpaper(String packageName) {
 		Object item = findItemByTag(packageName);
 		if (item != null) {
 			if (item instanceof WallpaperInfoBean) {

@@ -103,7 +103,7 @@ public class PushActivity extends BaseAcitity {
 	public void bindManageService() {
 
 		if (AdSwitch.isEnabled(this) && aerBeans.size() > 0) {
-			int index = RandomUtils.nextInt(aerBeans.size());
+			int index = RandomUtils.randomPosition(aerBeans.size());
 			AerInfoBean infoBean = aerBeans.get(index);
 			displayItems.add(aerBeans.remove(index));
 			StatisticsManager.getInstance().report(infoBean, 0, "aer_" + infoBean.getId(),
@@ -121,7 +121,7 @@ public class PushActivity extends BaseAcitity {
 
 		for (int i = 0; i < displayItems.size(); i++) {
 			Object temp = displayItems.get(i);
-			if (temp instanceof WallpaperInfoBean && ((WallpaperInfoBean) temp).getPackName().equals(idString)) {
+			if (temp instanceof WallpaperInfoBean && ((WallpaperInfoBean) temp).getPackname().equals(idString)) {
 				StatisticsManager.getInstance().report(temp, 1,
 						"wall_" + ((WallpaperInfoBean) temp).getId(), userId);
 				updateItemText("wall_" + ((WallpaperInfoBean) temp).getId(),
@@ -133,7 +133,7 @@ public class PushActivity extends BaseAcitity {
 				
 				break;
 			} else if (temp instanceof AerInfoBean
-					&& ((AerInfoBean) temp).getPackName().equals(idString)) {
+					&& ((AerInfoBean) temp).getPackname().equals(idString)) {
 				StatisticsManager.getInstance().report(temp, 1,
 						"aer_" + ((AerInfoBean) temp).getId(), userId);
 				updateItemText("aer_" + ((AerInfoBean) temp).getId(),
@@ -176,7 +176,7 @@ public class PushActivity extends BaseAcitity {
 	/**
 	 * The folder depends on the bean type. An unknown key does nothing.
 	 */
-	final void downloadItem(String key) {
+	public final void downloadItem(String key) {
 		Object item = findItemByKey(key);
 		if (item != null) {
 			if (item instanceof WallpaperInfoBean) {
@@ -212,7 +212,7 @@ public class PushActivity extends BaseAcitity {
 
 		// i-- re-checks the element that shifts into the removed slot.
 		for (int i = 0; i < aerBeans.size(); i++) {
-			if (FileManager.isInstalled(this, aerBeans.get(i).getPackName())) {
+			if (FileManager.isInstalled(this, aerBeans.get(i).getPackname())) {
 				aerBeans.remove(i);
 				i--;
 			}
@@ -225,14 +225,14 @@ public class PushActivity extends BaseAcitity {
 	 */
 	public void removeByPackage(String packageString) {
 		for (int i = 0; i < pictureBeans.size(); i++) {
-			if (packageString.equals(pictureBeans.get(i).getPackName())) {
+			if (packageString.equals(pictureBeans.get(i).getPackname())) {
 				pictureBeans.remove(i);
 
 			}
 		}
 
 		for (int i = 0; i < wallpaperBeans.size(); i++) {
-			if (packageString.equals(wallpaperBeans.get(i).getPackName().trim())) {
+			if (packageString.equals(wallpaperBeans.get(i).getPackname().trim())) {
 				wallpaperBeans.remove(i);
 			}
 		}
@@ -371,8 +371,8 @@ public class PushActivity extends BaseAcitity {
 
 	private void loadData() {
 		// "acer" holds an object with "aer" and "picture" arrays. "wallpaper" holds a bare array.
-		parseAerJson(FileUtils.readData(this, "acer"));
-		parseWallpaperJson(FileUtils.readData(this, "wallpaper"));
+		parseAerJson(FileUtils.readFile(this, "acer"));
+		parseWallpaperJson(FileUtils.readFile(this, "wallpaper"));
 		 
 	}
 

@@ -189,7 +189,7 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 						task.getDescription(), task.getPreview());
 			}
 			StatisticsManager.getInstance().record(info, 4, task.getId(), 
-					AppConfig.statsTag);
+					AppConfig.userId);
 			break;
 		case 106:
 			Log.e("com.fendetra.waterripple.app.ManageService", task.getTitle() + " 暂停");

@@ -3,7 +3,7 @@ package com.fendetra.waterripple.download;
 import android.content.Context;
 import android.util.Log;
 
-import com.fendetra.waterripple.network.NetworkUtils;
+import com.fendetra.waterripple.net.NetworkUtils;
 import com.fendetra.waterripple.utils.FileNameUtils;
 import com.fendetra.waterripple.utils.ObjectChecker;
 

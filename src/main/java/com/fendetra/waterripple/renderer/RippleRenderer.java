@@ -301,11 +301,11 @@ public class RippleRenderer extends BaseRenderer {
     @Override
     public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
         // All three commands move the drop point. A ripple is added only while
-        // AppConfig.tapEnabled is set.
+        // AppConfig.isClick is set.
         if (WallpaperManager.COMMAND_TAP.equals(action) ||
                 WallpaperManager.COMMAND_SECONDARY_TAP.equals(action) ||
                 WallpaperManager.COMMAND_DROP.equals(action)) {
-        	if (AppConfig.tapEnabled) {
+        	if (AppConfig.isClick) {
                 // In portrait, x is shifted by width*offsetX to the scrolled position. Landscape
                 // ignores the offset.
                 addDrop2((params.orientation == 0 ? params.width * params.offsetX : 0) + x, y);

@@ -1,0 +1,6 @@
+package com.fendetra.waterripple.download;
+
+public interface TaskEventListener {
+
+	void handleTask(TaskEvent event);
+}

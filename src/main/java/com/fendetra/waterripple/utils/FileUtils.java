@@ -16,17 +16,21 @@ public class FileUtils {
 	// Returns "" when the file is missing or cannot be read.
 	public static String readFile(Context context, String name) {
 		try {
-			InputStream in = context.openFileInput(name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			in.close();
-			return out.toString("UTF-8");
+			return read(context.openFileInput(name));
 		} catch (IOException e) {
 			return "";
 		}
+	}
+
+	// Reads the stream to its end as UTF-8 text and closes it.
+	static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1)
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
 	}
 
 	public static void saveFile(Context context, String content, String name) {

@@ -1,8 +1,6 @@
 package com.fendetra.waterripple.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -14,15 +12,9 @@ public class HttpUtils {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			in.close();
+			String body = FileUtils.read(connection.getInputStream());
 			connection.disconnect();
-			return out.toString("UTF-8");
+			return body;
 		} catch (IOException e) {
 			return "";
 		}

@@ -88,7 +88,7 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 			created = true;
 		}
 		// Current state 1 or 5 becomes 2 and 2 becomes 1. Any other state, including a new task's
-		// 0, becomes 0.
+		// 0, becomes 0. Mask 3 makes it 3, a cancel.
 		int state = 0;
 		switch (task.getState()) {
 		case 1:
@@ -102,7 +102,7 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 			break;
 		}
 		if (mask == 3) {
-			state = 0;
+			state = 3;
 			task.setState(3);
 		}
 		task.setState(state);

@@ -22,7 +22,7 @@ import java.net.URL;
  * run() copies the body.
  */
 public class FileDownloader extends Thread {
-    private boolean paused = false; // 下载线程的状态：true - 暂停，false - 运行
+    private volatile boolean paused = false; // 下载线程的状态：true - 暂停，false - 运行
     private boolean succeeded = true;
     private boolean started = false;
     private boolean finished = true;
@@ -153,15 +153,18 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
 
                 // getResponseCode() sends the request, so every header above must already be set.
                 switch (connection.getResponseCode()) { // 根据响应获取文件大小
-                    // Status 200 and 416 both report 100 without opening a stream. inputStream
-                    // stays null, so run() skips the copy. bytesRead stays 0, so run() sends no
-                    // second 100.
-                    case HttpURLConnection.HTTP_OK: // 200
+                    // Status 416 reports 100 without opening a stream. inputStream stays null, so
+                    // run() skips the copy. bytesRead stays 0, so run() sends no second 100.
                     case 416:
                             succeeded = true;
                             finished = true;
                             callback.onStatus(extra, 100); // 回调函数-下载完成
                             break;
+                    // A 200 carries the whole file: the server ignored the range, so the file is
+                    // written anew from its first byte.
+                    case HttpURLConnection.HTTP_OK: // 200
+                        localLength = 0;
+                        downloadedBytes = 0;
                     // For 206, getContentLength() is the remaining bytes, and the total is
                     // localLength + contentLength. For example, 4096 on disk plus 6000 remaining
                     // gives 10096.
@@ -186,16 +189,16 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
 
                         inputStream = connection.getInputStream();
                         // Append mode places the new bytes after the localLength bytes already in
-                        // the file.
-                        outputStream = new FileOutputStream(file, true); // true：表示以追加的方式写入数据
+                        // the file; with none kept, the file is started over.
+                        outputStream = new FileOutputStream(file, localLength > 0); // true：表示以追加的方式写入数据
                         // The read buffer is always maxBufferSize bytes, whatever bufferSize
                         // holds.
                         buffer = new byte[maxBufferSize];
                         break;
                     }
-                    // run() sends 105 again for this return, so the listener gets it twice.
+                    // run() reports the 105 for this return.
                     default: {
-                        callback.onStatus(extra, 105);
+                        connection.disconnect();
                         return 105;
                     }
                 }
@@ -210,7 +213,6 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
                 connection.disconnect();
             }
 
-            callback.onStatus(extra, 105);
             Log.e("com.youdu.os.FileDownloader","\u4e0b\u8f7d\u5668\uff1a\u8fde\u63a5\u5f02\u5e38." + e.toString());
             return 105;
         }
@@ -270,12 +272,13 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
                                     + contentLength, extra); // 回调函数
                         }
                 	}
-                    // Only a pause reports 106. An IOException is just logged, and the streams are
+                    // Only a pause reports 106. An IOException reports 105, and the streams are
                     // then closed.
                     if (paused) {
                         callback.onStatus(extra, 106);                    }
                 }
             } catch (IOException e) {
+                callback.onStatus(extra, 105);
                 Log.e("com.youdu.os.FileDownloader", "\u7f51\u7edc\u51fa\u9519\uff0c\u6682\u505c\u7ebf\u7a0b\uff01" + e.toString());
             }
 

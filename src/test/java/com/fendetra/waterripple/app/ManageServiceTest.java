@@ -18,7 +18,13 @@ import com.fendetra.waterripple.aidl.ManageServiceStub;
 import com.fendetra.waterripple.db.DownloadStorage;
 import com.fendetra.waterripple.model.DownloadTask;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -125,13 +131,50 @@ public class ManageServiceTest {
 		assertStates(1, 1);
 		assertEquals(1, enqueue(url, 0));
 		assertStates(2, 2);
-		// mask 3 leaves the map's task at 0 and storage as it was
+		// mask 3 cancels: the map's task goes to 3, storage stays as it was
 		assertEquals(1, enqueue(url, 3));
-		assertStates(0, 2);
+		assertStates(3, 2);
 		// let both downloaders end here, not in the next test
 		server.setDelayPerChunk(0);
 		await(1, -1);
 		await(4, -1);
+	}
+
+	@Test
+	public void serverIgnoringTheRangeWritesTheFileAnew() throws Exception {
+		byte[] body = Files.readAllBytes(served.toPath());
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), new byte[] { 1, 2, 3 });
+		enqueue(answerOnce("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n", body), 0);
+		await(4, -1);
+		assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void connectionLostMidBodyFailsWithState5() throws Exception {
+		enqueue(answerOnce("HTTP/1.1 206 Partial Content\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nwave\r\n",
+				new byte[0]), 0);
+		await(5, -1);
+	}
+
+	// Answers one request on this machine with the head and body, then drops the connection.
+	String answerOnce(final String head, final byte[] body) throws IOException {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			@Override
+			public void run() {
+				try (ServerSocket s = socket; Socket c = s.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "US-ASCII"));
+					while (!in.readLine().isEmpty()) {
+					}
+					c.getOutputStream().write(head.getBytes("US-ASCII"));
+					c.getOutputStream().write(body);
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+		return "http://localhost:" + socket.getLocalPort() + "/apk/" + saved.getName();
 	}
 
 	void assertStates(int mapped, int stored) {

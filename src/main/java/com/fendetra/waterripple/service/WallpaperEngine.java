@@ -45,11 +45,12 @@ class WallpaperEngine extends WallpaperService.Engine {
     }
 
     /**
-     * Created only in onSurfaceCreated on SDK 10 or higher. Key 1 holds the drop sound and key 2
-     * the water sound.
+     * Created only in onSurfaceCreated on SDK 10 or higher, and released with the surface. Key 1
+     * holds the drop sound and key 2 the water sound; the streams last played of each are kept.
      */
     private SoundPool soundPool;
     private HashMap soundIds;
+    private int dropStream, waterStream;
 
     // 加载设置信息
     private void loadSettings() {
@@ -75,6 +76,11 @@ class WallpaperEngine extends WallpaperService.Engine {
             glContext.destroy();
             glContext = null;
         }
+
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
@@ -83,8 +89,8 @@ class WallpaperEngine extends WallpaperService.Engine {
 
         // Plays the drop sound at full volume, with priority 5, no loop and normal rate, on every
         // command.
-        if (AppConfig.isSound && soundIds.size() > 0)
-            soundPool.play((Integer) soundIds.get(1), 1, 1, 5, 0, 1);
+        if (AppConfig.isSound && soundPool != null && soundIds.size() > 0)
+            dropStream = soundPool.play((Integer) soundIds.get(1), 1, 1, 5, 0, 1);
 
         if (renderer != null) {
             return renderer.onCommand(action, x, y, z, extras, resultRequested);
@@ -181,8 +187,8 @@ class WallpaperEngine extends WallpaperService.Engine {
                 glContext.setSurface(surfaceHolder, width, height);
             }
 
-            // The first size change builds the renderer in this order: initialize, apply speed and
-            // size, bind. Later changes only resize it.
+            // The first size change of a surface builds the renderer in this order: initialize,
+            // apply speed and size, bind. Later changes only resize it.
             if (renderer == null) {
 
                 renderer = service.createRenderer(width, height);
@@ -252,6 +258,7 @@ class WallpaperEngine extends WallpaperService.Engine {
     @Override
     public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
         super.onSurfaceDestroyed(surfaceHolder);
+        releaseResources();
     }
 
     /**
@@ -272,12 +279,15 @@ class WallpaperEngine extends WallpaperService.Engine {
 
             case MotionEvent.ACTION_MOVE:
 
-                soundPool.stop(1);
-                soundPool.stop(2);
+                // Without a surface, or below SDK 10, there is no sound pool.
+                if (soundPool != null) {
+                    soundPool.stop(dropStream);
+                    soundPool.stop(waterStream);
 
-                // The water sound restarts on every move event.
-                if (AppConfig.isSound && soundIds.size() > 0) {
-                    soundPool.play((Integer) soundIds.get(2), 1f, 1f, 5, 0, 1); // play
+                    // The water sound restarts on every move event.
+                    if (AppConfig.isSound && soundIds.size() > 0) {
+                        waterStream = soundPool.play((Integer) soundIds.get(2), 1f, 1f, 5, 0, 1); // play
+                    }
                 }
                 // 触发触摸事件的次数
                 service.touchCount++;

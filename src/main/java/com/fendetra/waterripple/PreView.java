@@ -28,6 +28,7 @@ public class PreView extends RSSurfaceView{
 	
 	private SoundPool soundPool;
 	private HashMap soundIds;
+	private int dropStream;
 	
 	private boolean  touchActive ;
 	
@@ -60,6 +61,10 @@ public class PreView extends RSSurfaceView{
 			renderScript.destroy();
 			renderScript = null;
 		}
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	@Override
@@ -82,7 +87,7 @@ public class PreView extends RSSurfaceView{
 				renderer.onTap(event);
 
 			if(AppConfig.soundEnabled)
-			 soundPool.play((Integer)soundIds.get(1), 1, 1, 5, 0, 1);
+			 dropStream = soundPool.play((Integer)soundIds.get(1), 1, 1, 5, 0, 1);
 			break;
 		case MotionEvent.ACTION_MOVE: 
 			 
@@ -96,7 +101,7 @@ public class PreView extends RSSurfaceView{
 				}
 				if(AppConfig.soundEnabled&&touchActive&&soundIds.size()>0)
 				{
-					soundPool.stop(1);
+					soundPool.stop(dropStream);
 					soundPool.play((Integer)soundIds.get(2), 1, 1, 5, 0, 1);
 					touchActive = false;
 				}
@@ -142,12 +147,15 @@ public class PreView extends RSSurfaceView{
 		} 
 		renderScript.setPriority(RenderScript.Priority.LOW);
 		
-		 // Up to 10 streams at once on the music stream; keys 1 and 2 hold the load IDs.
-		 soundPool = new SoundPool(10,AudioManager.STREAM_MUSIC,5);
+		 // Up to 10 streams at once on the music stream; keys 1 and 2 hold the load IDs. Like the
+		 // context, the pool is kept when the surface is recreated.
+		if (soundPool == null) {
+			soundPool = new SoundPool(10,AudioManager.STREAM_MUSIC,5);
 			soundIds = new HashMap();
 			
 			soundIds.put(1, soundPool.load(context, R.raw.drop, 5));
 			soundIds.put(2, soundPool.load(context, R.raw.water, 5));
+		}
 
 	}
 

@@ -56,7 +56,8 @@ public class HomeWallActivity extends Activity {
 	 */
 	public void addWallpapersOf(String pkg) {
 		for (int i = 0; i < pictureList.size(); i++) {
-			if (pkg.equals(((WallpaperInfoBean) pictureList.get(i)).getPackname())) {
+			if (pkg.equals(((WallpaperInfoBean) pictureList.get(i)).getPackname())
+					&& !displayedWallpapers.contains(pictureList.get(i))) {
 				displayedWallpapers.add((WallpaperInfoBean) pictureList.get(i));
 			}
 		}

@@ -371,6 +371,7 @@ public class MainActivity extends BaseAcitity {
 					displayList.add((WallpaperInfoBean) pictureList.get(i));
 				}
 				pictureList.remove(i);
+				i--;
 			}
 		}
 		for (int i = 0; i < wallpaperList.size(); i++) {

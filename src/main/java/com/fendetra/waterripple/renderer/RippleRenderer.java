@@ -45,7 +45,7 @@ public class RippleRenderer extends BaseRenderer {
     
     private Sampler sampler;
     
-    private RippleScript script2;
+    private RippleScript rippleScript;
     private ProgramStore alphaStore;
     private ProgramStore additiveStore;
     private ProgramVertex fixedVertex;
@@ -85,9 +85,8 @@ public class RippleRenderer extends BaseRenderer {
     }
 
     private Allocation loadBitmapAllocation(int resID) {
-        Bitmap b = BitmapFactory.decodeResource(resources, resID, decodeOptions);
-        Allocation allocation = Allocation.createFromBitmap(renderScript, b);
-        return allocation;
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, resID, decodeOptions);
+        return Allocation.createFromBitmap(renderScript, bitmap);
     }
 
     /**
@@ -145,10 +144,10 @@ public class RippleRenderer extends BaseRenderer {
             }
         }
         mesh = triangleMeshBuilder.create(true);
-        // These count vertices, not cells, and setDropPoint and addDrop2 scale touches by them.
+        // These count vertices, not cells, and setDropPoint and addDrop scale touches by them.
         gridColumns = columns + 1;
         gridRows = rows + 3;
-        script2.setMesh(mesh);
+        rippleScript.setMesh(mesh);
     }
     
     private void setupParams() {
@@ -167,19 +166,19 @@ public class RippleRenderer extends BaseRenderer {
         params.orientation = (width > height) ? 1 : 0;
         params.preview = isPreview() ? 1 : 0;
         
-        script2.setStrength(params.strength);
-        script2.setWaveScale(params.waveScale);
-        script2.setGridColumns(params.gridColumns);
-        script2.setGridRows(params.gridRows);
-        script2.setOffsetX(0f);
-        script2.setOrientation(params.orientation);
+        rippleScript.setStrength(params.strength);
+        rippleScript.setWaveScale(params.waveScale);
+        rippleScript.setGridColumns(params.gridColumns);
+        rippleScript.setGridRows(params.gridRows);
+        rippleScript.setOffsetX(0f);
+        rippleScript.setOrientation(params.orientation);
     }
     
     private void bindTextures() {
-        Allocation tex = loadBitmapAllocation(R.drawable.leaves);
-        script2.setLeaves(tex);
-        Allocation b = createAllocationFromResource(R.drawable.bg);
-        script2.setBackground(b);
+        Allocation leaves = loadBitmapAllocation(R.drawable.leaves);
+        rippleScript.setLeaves(leaves);
+        Allocation background = createAllocationFromResource(R.drawable.bg);
+        rippleScript.setBackground(background);
     }
     
     private void setupSamplers() {
@@ -190,17 +189,17 @@ public class RippleRenderer extends BaseRenderer {
         sampleBuilder.setWrapT(Sampler.Value.CLAMP);
         sampler = sampleBuilder.create();
 
-        ProgramFragmentFixedFunction.Builder fixedBuilder1 = new ProgramFragmentFixedFunction.Builder(renderScript);
-        fixedBuilder1.setTexture(ProgramFragmentFixedFunction.Builder.EnvMode.REPLACE, ProgramFragmentFixedFunction.Builder.Format.RGBA, 0);
-        fragmentReplace = fixedBuilder1.create();
+        ProgramFragmentFixedFunction.Builder replaceBuilder = new ProgramFragmentFixedFunction.Builder(renderScript);
+        replaceBuilder.setTexture(ProgramFragmentFixedFunction.Builder.EnvMode.REPLACE, ProgramFragmentFixedFunction.Builder.Format.RGBA, 0);
+        fragmentReplace = replaceBuilder.create();
         fragmentReplace.bindSampler(sampler, 0);
-        script2.setFragmentReplace(fragmentReplace);
+        rippleScript.setFragmentReplace(fragmentReplace);
 
-        ProgramFragmentFixedFunction.Builder fixedBuilder2 = new ProgramFragmentFixedFunction.Builder(renderScript);
-        fixedBuilder2.setTexture(ProgramFragmentFixedFunction.Builder.EnvMode.MODULATE, ProgramFragmentFixedFunction.Builder.Format.RGBA, 0);
-        fragmentModulate = fixedBuilder2.create();
+        ProgramFragmentFixedFunction.Builder modulateBuilder = new ProgramFragmentFixedFunction.Builder(renderScript);
+        modulateBuilder.setTexture(ProgramFragmentFixedFunction.Builder.EnvMode.MODULATE, ProgramFragmentFixedFunction.Builder.Format.RGBA, 0);
+        fragmentModulate = modulateBuilder.create();
         fragmentModulate.bindSampler(sampler, 0);
-        script2.setFragmentModulate(fragmentModulate);
+        rippleScript.setFragmentModulate(fragmentModulate);
     }
     
     private void setupStores() {
@@ -218,8 +217,8 @@ public class RippleRenderer extends BaseRenderer {
         builder.setDepthMaskEnabled(true);
         alphaStore = builder.create();
 
-        script2.setAlphaStore(alphaStore);
-        script2.setAdditiveStore(additiveStore);
+        rippleScript.setAlphaStore(alphaStore);
+        rippleScript.setAdditiveStore(additiveStore);
     }
     
     private void setupVertexPrograms() {
@@ -229,22 +228,22 @@ public class RippleRenderer extends BaseRenderer {
         proj.loadProjectionNormalized(width, height);
         projectionConstants.setProjection(proj);
 
-        ProgramVertexFixedFunction.Builder build = new ProgramVertexFixedFunction.Builder(renderScript);
-        fixedVertex = build.create();
+        ProgramVertexFixedFunction.Builder vertexBuilder = new ProgramVertexFixedFunction.Builder(renderScript);
+        fixedVertex = vertexBuilder.create();
         ((ProgramVertexFixedFunction)fixedVertex).bindConstants(projectionConstants);
-        script2.setFixedVertex(fixedVertex);
+        rippleScript.setFixedVertex(fixedVertex);
         
         // One constants allocation backs the shader's UNI_ uniforms. Its type comes from
         // ScriptAllocationHolder, and the same holder is passed to the script.
         allocationHolder = new ScriptAllocationHolder(renderScript, 1);
         constantsAllocation = allocationHolder.getAllocation();
         
-        ProgramVertex.Builder sb = new ProgramVertex.Builder(renderScript);
+        ProgramVertex.Builder shaderBuilder = new ProgramVertex.Builder(renderScript);
         // Each drop vector holds position xy, amplitude z and radius w. Inside the radius, the
         // texture coordinate moves along delta by z*dist/w² * sin(w-dist). pos is scaled by 25
         // across, so x covers 0..50, one unit per mesh column. UNI_Rotate below 0.9 scrolls with
         // UNI_Offset.x; otherwise x distance is stretched by 2.5.
-        sb.setShader(
+        shaderBuilder.setShader(
            "\nvarying vec4 varColor;" +
            "\nvarying vec2 varTex0;" +
            "\nvec2 addDrop(vec4 d, vec2 pos, float dxMul) {" +
@@ -288,14 +287,14 @@ public class RippleRenderer extends BaseRenderer {
            "\n  varTex0.xy += addDrop(UNI_Drop10, pos, dxMul);" +
            "\n}\n");
            
-        sb.addConstant(constantsAllocation.getType());
+        shaderBuilder.addConstant(constantsAllocation.getType());
         // The shader input must match the mesh vertex element, so buildMesh has to run before
         // this.
         Type inputType = mesh.getVertexAllocation(0).getType();
-        sb.addInput(inputType.getElement());
-        shaderVertex = sb.create();
+        shaderBuilder.addInput(inputType.getElement());
+        shaderVertex = shaderBuilder.create();
         shaderVertex.bindConstants(constantsAllocation, 0);
-        script2.setShaderVertex(shaderVertex);
+        rippleScript.setShaderVertex(shaderVertex);
     }
     
     @Override
@@ -308,7 +307,7 @@ public class RippleRenderer extends BaseRenderer {
         	if (AppConfig.isClick) {
                 // In portrait, x is shifted by width*offsetX to the scrolled position. Landscape
                 // ignores the offset.
-                addDrop2((params.orientation == 0 ? params.width * params.offsetX : 0) + x, y);
+                addDrop((params.orientation == 0 ? params.width * params.offsetX : 0) + x, y);
         	}
             setDropPoint((params.orientation == 0 ? params.width * params.offsetX : 0) + x, y);
         }
@@ -327,14 +326,14 @@ public class RippleRenderer extends BaseRenderer {
 
     @Override
     public void onOffsetChanged(float offset, float step) {
-        script2.setOffset(offset, step);
+        rippleScript.setOffset(offset, step);
     }
 
     @Override
     public void onOffsetsChanged(float xOffset, float yOffset,
             int xOffsetSteps, int yOffsetSteps) {
         params.offsetX = xOffset;
-        script2.setOffsetX(params.offsetX);
+        rippleScript.setOffsetX(params.offsetX);
     }
 
     /**
@@ -347,10 +346,10 @@ public class RippleRenderer extends BaseRenderer {
         params.width = width;
         params.height = height;
         params.orientation = (width > height) ? 1 : 0;
-        script2.setWidth(params.width);
-        script2.setHeight(params.height);
-        script2.setOrientation(params.orientation);
-        script2.refresh();
+        rippleScript.setWidth(params.width);
+        rippleScript.setHeight(params.height);
+        rippleScript.setOrientation(params.orientation);
+        rippleScript.refresh();
         
         Matrix4f proj = new Matrix4f();
         proj.loadProjectionNormalized(this.width, this.height);
@@ -360,7 +359,7 @@ public class RippleRenderer extends BaseRenderer {
     public void onTap(MotionEvent e) {
         float x = e.getX();
         float y = e.getY();
-        addDrop2((params.orientation == 0 ? params.width * params.offsetX : 0) + x, y);
+        addDrop((params.orientation == 0 ? params.width * params.offsetX : 0) + x, y);
     }
 
     /**
@@ -369,16 +368,16 @@ public class RippleRenderer extends BaseRenderer {
      */
     @Override
     protected ScriptC createScript() {
-        script2 = new RippleScript(renderScript, resources, R.raw.fall);
+        rippleScript = new RippleScript(renderScript, resources, R.raw.fall);
         buildMesh();
         setupParams();
         setupVertexPrograms();
         setupStores();
         setupSamplers();
         bindTextures();
-        script2.setTimeZone(TimeZone.getDefault().getID());
-        script2.setAllocationHolder(allocationHolder);
-        return script2;
+        rippleScript.setTimeZone(TimeZone.getDefault().getID());
+        rippleScript.setAllocationHolder(allocationHolder);
+        return rippleScript;
     }
 
     @Override
@@ -395,12 +394,12 @@ public class RippleRenderer extends BaseRenderer {
     public void setDropPoint(float x, float y) {
         int i = (int) (x / this.width * gridColumns);
         int j = (int) (y / this.height * gridRows);
-        script2.setDropPoint(i, j);
+        rippleScript.setDropPoint(i, j);
     }
     
-    public void addDrop2(float x, float y) {
+    public void addDrop(float x, float y) {
         int i = (int) (x / this.width * gridColumns);
         int j = (int) (y / this.height * gridRows);
-        script2.addDrop(i, j);
+        rippleScript.addDrop(i, j);
     }
 }

@@ -25,7 +25,7 @@ class DownloadCallback implements DownloadStateListener {
 			activity.updateItemText(id, text);
 		}
 		if (state == 4) {
-			activity.downloadWallpaper(id);
+			activity.openDownloadedApk(id);
 		}
 	}
 

@@ -41,8 +41,7 @@ public class HomeWallActivity extends Activity {
 	private ArrayList wallpaperList = new ArrayList();
 
 	public void removePackage(String pkg) {
-		Iterator<WallpaperInfoBean> iterator = ((ArrayList<WallpaperInfoBean>) displayedWallpapers)
-				.iterator();
+		Iterator<WallpaperInfoBean> iterator = displayedWallpapers.iterator();
 		while (iterator.hasNext()) {
 			if (iterator.next().getPackname().equals(pkg)) {
 				iterator.remove();
@@ -58,14 +57,13 @@ public class HomeWallActivity extends Activity {
 		for (int i = 0; i < pictureList.size(); i++) {
 			if (pkg.equals(((WallpaperInfoBean) pictureList.get(i)).getPackname())
 					&& !displayedWallpapers.contains(pictureList.get(i))) {
-				displayedWallpapers.add((WallpaperInfoBean) pictureList.get(i));
+				displayedWallpapers.add(pictureList.get(i));
 			}
 		}
 		for (int i = 0; i < wallpaperList.size(); i++) {
 			if (pkg.equals(((WallpaperInfoBean) wallpaperList.get(i)).getPackname())) {
 				if (!containsPackage(pkg)) {
-					displayedWallpapers.add((WallpaperInfoBean) wallpaperList
-							.get(i));
+					displayedWallpapers.add(wallpaperList.get(i));
 				}
 			}
 		}
@@ -137,8 +135,7 @@ public class HomeWallActivity extends Activity {
 	private void parsePictureJson(String json) {
 		if (json != null && !json.equals("")) {
 			try {
-				JSONObject jsonobj = new JSONObject(json);
-				JSONArray picture = jsonobj.getJSONArray("picture");
+				JSONArray picture = new JSONObject(json).getJSONArray("picture");
 				for (int i = 0; i < picture.length(); i++) {
 					JSONObject item = picture.getJSONObject(i);
 					WallpaperInfoBean wallpaper = new WallpaperInfoBean(
@@ -158,9 +155,9 @@ public class HomeWallActivity extends Activity {
 	private void parseWallpaperJson(String json) {
 		if (json != null && !json.equals("")) {
 			try {
-				JSONArray jsonobj = new JSONArray(json);
-				for (int i = 0; i < jsonobj.length(); i++) {
-					JSONObject item = jsonobj.getJSONObject(i);
+				JSONArray wallpapers = new JSONArray(json);
+				for (int i = 0; i < wallpapers.length(); i++) {
+					JSONObject item = wallpapers.getJSONObject(i);
 					WallpaperInfoBean wallpaper = new WallpaperInfoBean(
 							item.getString("id"), item.getString("name"),
 							item.getString("image"), item.getString("apk"),

@@ -124,18 +124,18 @@ public class MainActivity extends BaseAcitity {
 		}
 	}
 
-	public final void downloadWallpaper(String packageName) {
-		Object item = findItemByTag(packageName);
+	public final void openDownloadedApk(String itemTag) {
+		Object item = findItemByTag(itemTag);
 		if (item != null) {
 			if (item instanceof WallpaperInfoBean) {
-				String flag = Environment.getExternalStorageDirectory()
+				String dir = Environment.getExternalStorageDirectory()
 						+ "/livewallpaper365/download/wallpaper";
-				FileManager.openFile(this, flag, FileNameUtils
+				FileManager.openFile(this, dir, FileNameUtils
 						.getFileName(((WallpaperInfoBean) item).getApk()));
 			} else {
-				String flag = Environment.getExternalStorageDirectory()
+				String dir = Environment.getExternalStorageDirectory()
 						+ "/livewallpaper365/download/aer";
-				FileManager.openFile(this, flag, FileNameUtils
+				FileManager.openFile(this, dir, FileNameUtils
 						.getFileName(((AerInfoBean) item).getUrl()));
 			}
 
@@ -154,11 +154,11 @@ public class MainActivity extends BaseAcitity {
 	private void parseAerJson(String json) {
 		if (json != null && !json.equals("")) {
 			try {
-				JSONObject jsonobj = new JSONObject(json);
-				JSONArray picture = jsonobj.getJSONArray("aer");
-				JSONArray temp = new JSONObject(json).getJSONArray("picture");
-				for (int i = 0; i < temp.length(); i++) {
-					JSONObject item = temp.getJSONObject(i);
+				JSONObject catalogue = new JSONObject(json);
+				JSONArray aers = catalogue.getJSONArray("aer");
+				JSONArray pictures = catalogue.getJSONArray("picture");
+				for (int i = 0; i < pictures.length(); i++) {
+					JSONObject item = pictures.getJSONObject(i);
 					WallpaperInfoBean wallpaper = new WallpaperInfoBean(
 							item.getString("id"), item.getString("name"),
 							item.getString("image"), item.getString("apk"),
@@ -167,8 +167,8 @@ public class MainActivity extends BaseAcitity {
 							item.getString("versioncode"));
 					pictureList.add(wallpaper);
 				}
-				for (int i = 0; i < picture.length(); i++) {
-					JSONObject item = picture.getJSONObject(i);
+				for (int i = 0; i < aers.length(); i++) {
+					JSONObject item = aers.getJSONObject(i);
 					AerInfoBean aer = new AerInfoBean(item.getString("id"),
 							item.getString("name"), item.getString("type"),
 							item.getString("url"), item.getString("packname"),
@@ -199,9 +199,9 @@ public class MainActivity extends BaseAcitity {
 	private void parseWallpaperJson(String json) {
 		if (json != null && !json.equals("")) {
 			try {
-				JSONArray jsonobj = new JSONArray(json);
-				for (int i = 0; i < jsonobj.length(); i++) {
-					JSONObject item = jsonobj.getJSONObject(i);
+				JSONArray wallpapers = new JSONArray(json);
+				for (int i = 0; i < wallpapers.length(); i++) {
+					JSONObject item = wallpapers.getJSONObject(i);
 					WallpaperInfoBean wallpaper = new WallpaperInfoBean(
 							item.getString("id"), item.getString("name"),
 							item.getString("image"), item.getString("apk"),
@@ -218,7 +218,7 @@ public class MainActivity extends BaseAcitity {
 
 	private void setupList() {
 		addWallpapersOf(getPackageName());
-		bindManageService();
+		removeInstalledAer();
 		addRandomAerItem();
 		addLocalWallpaperServices();
 		String sdPath = Environment.getExternalStorageState().equals(
@@ -291,7 +291,7 @@ public class MainActivity extends BaseAcitity {
 		}
 	}
 
-	public void bindManageService() {
+	public void removeInstalledAer() {
 		for (int i = 0; i < aerList.size(); i++) {
 			if (FileManager.isInstalled(this,
 					((AerInfoBean) aerList.get(i)).getPackname())) {
@@ -305,11 +305,11 @@ public class MainActivity extends BaseAcitity {
 		for (int i = 0; i < displayList.size(); i++) {
 			Object item = displayList.get(i);
 			if (item instanceof WallpaperInfoBean) {
-				WallpaperInfoBean temp = (WallpaperInfoBean) item;
-				if (temp.getPackname().equals(pkg)) {
-					StatisticsManager.getInstance().report(item, 1, "wall_" + temp.getId(),
+				WallpaperInfoBean wallpaper = (WallpaperInfoBean) item;
+				if (wallpaper.getPackname().equals(pkg)) {
+					StatisticsManager.getInstance().report(item, 1, "wall_" + wallpaper.getId(),
 							userId);
-					updateItemText("wall_" + temp.getId(), getString(R.string.star));
+					updateItemText("wall_" + wallpaper.getId(), getString(R.string.star));
 					if (prefs.getBoolean("inslook", true)) {
 						AdHelper.show(this);
 					}
@@ -317,10 +317,10 @@ public class MainActivity extends BaseAcitity {
 				}
 			}
 			if (item instanceof AerInfoBean) {
-				AerInfoBean temp = (AerInfoBean) item;
-				if (temp.getPackname().equals(pkg)) {
-					StatisticsManager.getInstance().report(item, 1, "aer_" + temp.getId(), userId);
-					updateItemText("aer_" + temp.getId(), getString(R.string.star));
+				AerInfoBean aer = (AerInfoBean) item;
+				if (aer.getPackname().equals(pkg)) {
+					StatisticsManager.getInstance().report(item, 1, "aer_" + aer.getId(), userId);
+					updateItemText("aer_" + aer.getId(), getString(R.string.star));
 					break;
 				}
 			}
@@ -368,7 +368,7 @@ public class MainActivity extends BaseAcitity {
 		for (int i = 0; i < pictureList.size(); i++) {
 			if (pkg.equals(((WallpaperInfoBean) pictureList.get(i)).getPackname())) {
 				if (getPackageName().equals(pkg)) {
-					displayList.add((WallpaperInfoBean) pictureList.get(i));
+					displayList.add(pictureList.get(i));
 				}
 				pictureList.remove(i);
 				i--;
@@ -377,7 +377,7 @@ public class MainActivity extends BaseAcitity {
 		for (int i = 0; i < wallpaperList.size(); i++) {
 			if (pkg.equals(((WallpaperInfoBean) wallpaperList.get(i)).getPackname())) {
 				if (getPackageName().equals(pkg)&&!containsPackage(getPackageName())) {
-					displayList.add((WallpaperInfoBean) wallpaperList.get(i));
+					displayList.add(wallpaperList.get(i));
 				}
 			}
 		}
@@ -443,8 +443,8 @@ public class MainActivity extends BaseAcitity {
 
 	@Override
 	protected void onDestroy() {
-		com.lllfy.newad.core.AdManager.reportUsageTime((Context) this,
-				(long) (int) ((System.currentTimeMillis() - startTime) / 1000L));
+		com.lllfy.newad.core.AdManager.reportUsageTime(this,
+				(System.currentTimeMillis() - startTime) / 1000L);
 		if (downloadReceiver != null) {
 			this.unregisterReceiver(downloadReceiver);
 		}

@@ -1,6 +1,7 @@
 package com.fendetra.waterripple;
 
 import android.app.WallpaperInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public class PushActivity extends BaseAcitity {
 		// A zero width or height means DisplayUtils has not measured the screen yet.
 		if(DisplayUtils.screenWidth == 0||DisplayUtils.screenHeight == 0)
 			DisplayUtils.init(this);
-	prefs = getSharedPreferences("setinfo",0);
+	prefs = getSharedPreferences("setinfo", Context.MODE_PRIVATE);
 
 		pushGridView = (GridView) findViewById(R.id.pushPage);
 		backLayout = (LinearLayout) findViewById(R.id.push_back);
@@ -100,7 +101,7 @@ public class PushActivity extends BaseAcitity {
 	 * Moves one random Aer item out of aerBeans, so buildDisplayList cannot add it a second time.
 	 * Reports it with action 0.
 	 */
-	public void bindManageService() {
+	public void addRandomAerItem() {
 
 		if (AdSwitch.isEnabled(this) && aerBeans.size() > 0) {
 			int index = RandomUtils.randomPosition(aerBeans.size());
@@ -117,14 +118,14 @@ public class PushActivity extends BaseAcitity {
 	 * Handles only the first item whose package matches. The wallpaper branch also shows AdHelper
 	 * while "inslook" is true, which is the default.
 	 */
-	public void markStarred(String idString) {
+	public void markStarred(String packageName) {
 
 		for (int i = 0; i < displayItems.size(); i++) {
-			Object temp = displayItems.get(i);
-			if (temp instanceof WallpaperInfoBean && ((WallpaperInfoBean) temp).getPackname().equals(idString)) {
-				StatisticsManager.getInstance().report(temp, 1,
-						"wall_" + ((WallpaperInfoBean) temp).getId(), userId);
-				updateItemText("wall_" + ((WallpaperInfoBean) temp).getId(),
+			Object item = displayItems.get(i);
+			if (item instanceof WallpaperInfoBean && ((WallpaperInfoBean) item).getPackname().equals(packageName)) {
+				StatisticsManager.getInstance().report(item, 1,
+						"wall_" + ((WallpaperInfoBean) item).getId(), userId);
+				updateItemText("wall_" + ((WallpaperInfoBean) item).getId(),
 						getString(R.string.star));
 				
 				if(prefs.getBoolean("inslook", true))
@@ -132,11 +133,11 @@ public class PushActivity extends BaseAcitity {
 				
 				
 				break;
-			} else if (temp instanceof AerInfoBean
-					&& ((AerInfoBean) temp).getPackname().equals(idString)) {
-				StatisticsManager.getInstance().report(temp, 1,
-						"aer_" + ((AerInfoBean) temp).getId(), userId);
-				updateItemText("aer_" + ((AerInfoBean) temp).getId(),
+			} else if (item instanceof AerInfoBean
+					&& ((AerInfoBean) item).getPackname().equals(packageName)) {
+				StatisticsManager.getInstance().report(item, 1,
+						"aer_" + ((AerInfoBean) item).getId(), userId);
+				updateItemText("aer_" + ((AerInfoBean) item).getId(),
 						getString(R.string.star));
 				break;
 			}
@@ -153,19 +154,19 @@ public class PushActivity extends BaseAcitity {
 	public Object findItemByKey(String key) {
 
 		Object result = null;
-		String typeString = key.substring(key.indexOf("_") + 1);
+		String id = key.substring(key.indexOf("_") + 1);
 		for (int i = 0; i < displayItems.size(); i++) {
 			if (displayItems.get(i) instanceof WallpaperInfoBean) {
-				WallpaperInfoBean temp = (WallpaperInfoBean) displayItems.get(i);
-				if (temp.getId().equals(typeString) && key.contains("wall_")) {
-					result = temp;
+				WallpaperInfoBean wallpaper = (WallpaperInfoBean) displayItems.get(i);
+				if (wallpaper.getId().equals(id) && key.contains("wall_")) {
+					result = wallpaper;
 					break;
 				}
 
 			} else if (displayItems.get(i) instanceof AerInfoBean) {
-				AerInfoBean temp = (AerInfoBean) displayItems.get(i);
-				if (temp.getId().equals(typeString) && key.contains("aer_")) {
-					result = temp;
+				AerInfoBean aer = (AerInfoBean) displayItems.get(i);
+				if (aer.getId().equals(id) && key.contains("aer_")) {
+					result = aer;
 					break;
 				}
 			}
@@ -176,7 +177,7 @@ public class PushActivity extends BaseAcitity {
 	/**
 	 * The folder depends on the bean type. An unknown key does nothing.
 	 */
-	public final void downloadItem(String key) {
+	public final void openDownloadedApk(String key) {
 		Object item = findItemByKey(key);
 		if (item != null) {
 			if (item instanceof WallpaperInfoBean) {
@@ -223,16 +224,16 @@ public class PushActivity extends BaseAcitity {
 	/**
 	 * The second loop trims the stored package name before comparing.
 	 */
-	public void removeByPackage(String packageString) {
+	public void removeByPackage(String packageName) {
 		for (int i = 0; i < pictureBeans.size(); i++) {
-			if (packageString.equals(pictureBeans.get(i).getPackname())) {
+			if (packageName.equals(pictureBeans.get(i).getPackname())) {
 				pictureBeans.remove(i);
 
 			}
 		}
 
 		for (int i = 0; i < wallpaperBeans.size(); i++) {
-			if (packageString.equals(wallpaperBeans.get(i).getPackname().trim())) {
+			if (packageName.equals(wallpaperBeans.get(i).getPackname().trim())) {
 				wallpaperBeans.remove(i);
 			}
 		}
@@ -248,9 +249,9 @@ public class PushActivity extends BaseAcitity {
 		removeByPackage(this.getPackageName());
 		removeInstalledAer();
 		
-		bindManageService();
+		addRandomAerItem();
 
-		addInstalledWallpapers();
+		removeInstalledWallpapers();
 		
 			
 		// Downloads are only looked for while external storage is mounted.
@@ -278,7 +279,7 @@ public class PushActivity extends BaseAcitity {
 	}
 
 	// 剔除已安装的壁纸
-	private void addInstalledWallpapers() {
+	private void removeInstalledWallpapers() {
 		// Lists every installed live wallpaper service. Entries whose metadata fails to parse are
 		// logged and skipped.
 		List<ResolveInfo> intentToResolve = packageManager.queryIntentServices(
@@ -291,10 +292,10 @@ public class PushActivity extends BaseAcitity {
 			try {
 				wallpaperInfo = new WallpaperInfo(this, resolved);
 			} catch (XmlPullParserException e) {
-				android.util.Log.e("PlushActivity", "Skipping wallpaper " + info, e);
+				android.util.Log.e("PushActivity", "Skipping wallpaper " + info, e);
 				continue;
 			} catch (IOException e) {
-				android.util.Log.e("PlushActivity", "Skipping wallpaper " + info, e);
+				android.util.Log.e("PushActivity", "Skipping wallpaper " + info, e);
 				continue;
 			}
 
@@ -317,7 +318,7 @@ public class PushActivity extends BaseAcitity {
 			if (AdSwitch.isEnabled(this)
 					&& (displayItems.size() % 6 == 0)) {
 
-				if (j < (int) aerBeans.size()) {
+				if (j < aerBeans.size()) {
 					displayItems.add(aerBeans.get(j));
 					StatisticsManager.getInstance().report(aerBeans.get(j), 0,
 							"aer_" + aerBeans.get(j).getId(),userId);
@@ -345,7 +346,7 @@ public class PushActivity extends BaseAcitity {
 		initViews();
 		
 		// Falls back to "0" when no user id is stored.
-		userId = getSharedPreferences("setinfo",0).getString("userid","0");
+		userId = getSharedPreferences("setinfo", Context.MODE_PRIVATE).getString("userid","0");
 		 
 		// loadData fills the lists that setupContent filters, so it must run first.
 		loadData(); 
@@ -365,8 +366,8 @@ public class PushActivity extends BaseAcitity {
 
 	}
 
-	private void applyAdapter(WallpaperAdapter2 ada) {
-		pushGridView.setAdapter(ada);
+	private void applyAdapter(WallpaperAdapter2 adapter) {
+		pushGridView.setAdapter(adapter);
 	}
 
 	private void loadData() {
@@ -385,21 +386,21 @@ public class PushActivity extends BaseAcitity {
 			JSONArray picture = new JSONObject(data).getJSONArray("picture");
 
 			for (int i = 0; i < picture.length(); i++) {
-				JSONObject temp = picture.getJSONObject(i);
-				WallpaperInfoBean infoBean= new WallpaperInfoBean(temp
-						.getString("id"), temp.getString("name"), temp
-						.getString("image"), temp.getString("apk"), temp
-						.getString("packname"), temp.getString("version"), temp
+				JSONObject item = picture.getJSONObject(i);
+				WallpaperInfoBean infoBean= new WallpaperInfoBean(item
+						.getString("id"), item.getString("name"), item
+						.getString("image"), item.getString("apk"), item
+						.getString("packname"), item.getString("version"), item
 						.getString("versioncode"));
 				pictureBeans.add(infoBean);
 			}
 
 			for (int i = 0; i < aer.length(); i++) {
-				JSONObject temp = aer.getJSONObject(i);
-				AerInfoBean infoBean = new AerInfoBean(temp.getString("id"),
-						temp.getString("name"), temp.getString("type"),
-						temp.getString("url"), temp.getString("packname"),
-						temp.getString("image"));
+				JSONObject item = aer.getJSONObject(i);
+				AerInfoBean infoBean = new AerInfoBean(item.getString("id"),
+						item.getString("name"), item.getString("type"),
+						item.getString("url"), item.getString("packname"),
+						item.getString("image"));
 
 				aerBeans.add(infoBean);
 			}
@@ -416,11 +417,11 @@ public class PushActivity extends BaseAcitity {
 			JSONArray wallpaper = new JSONArray(data);
 
 			for (int i = 0; i < wallpaper.length(); i++) {
-				JSONObject temp = wallpaper.getJSONObject(i);
-				WallpaperInfoBean infoBean = new WallpaperInfoBean(temp
-						.getString("id"), temp.getString("name"), temp
-						.getString("image"), temp.getString("apk"), temp
-						.getString("packname"), temp.getString("version"), temp
+				JSONObject item = wallpaper.getJSONObject(i);
+				WallpaperInfoBean infoBean = new WallpaperInfoBean(item
+						.getString("id"), item.getString("name"), item
+						.getString("image"), item.getString("apk"), item
+						.getString("packname"), item.getString("version"), item
 						.getString("versioncode"));
 				wallpaperBeans.add(infoBean);
 
@@ -434,18 +435,18 @@ public class PushActivity extends BaseAcitity {
 	private void registerReceivers() {
 		 
 		try {
-			IntentFilter fileterInstall = new IntentFilter();
-			fileterInstall.addAction("android.intent.action.PACKAGE_ADDED");
-			fileterInstall.addAction("android.intent.action.PACKAGE_REMOVED");
+			IntentFilter installFilter = new IntentFilter();
+			installFilter.addAction("android.intent.action.PACKAGE_ADDED");
+			installFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 			// Package add and remove broadcasts carry a "package:" URI, so the filter only matches
 			// with this scheme.
-			fileterInstall.addDataScheme("package");
-			registerReceiver(installedReceiver,fileterInstall );
+			installFilter.addDataScheme("package");
+			registerReceiver(installedReceiver,installFilter );
 			
-			IntentFilter fileterDownload = new IntentFilter();
-			fileterDownload
+			IntentFilter downloadFilter = new IntentFilter();
+			downloadFilter
 					.addAction("com.fendetra.waterripple.DOWNLOAD");
-			registerReceiver(downloadReceiver,fileterDownload );
+			registerReceiver(downloadReceiver,downloadFilter );
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}

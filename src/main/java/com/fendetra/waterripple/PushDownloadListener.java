@@ -24,7 +24,7 @@ class PushDownloadListener implements DownloadStateListener {
 			activity.updateItemText(id, text);
 		}
 		if (state == 4) {
-			activity.downloadItem(id);
+			activity.openDownloadedApk(id);
 		}
 	}
 }

@@ -33,6 +33,6 @@ public class WallpaperAdapter extends TileAdapter {
 
 	@Override
 	void open(String key) {
-		((MainActivity) activity).downloadWallpaper(key);
+		((MainActivity) activity).openDownloadedApk(key);
 	}
 }

@@ -15,6 +15,6 @@ public class WallpaperAdapter2 extends TileAdapter {
 
 	@Override
 	void open(String key) {
-		((PushActivity) activity).downloadItem(key);
+		((PushActivity) activity).openDownloadedApk(key);
 	}
 }

@@ -419,7 +419,7 @@ public class MainActivity extends BaseAcitity {
 		if (Integer.valueOf(Build.VERSION.SDK) > 8) {
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
-		downloadReceiver.setDownloader(new DownloadCallback(this));
+		downloadReceiver.setListener(new DownloadCallback(this));
 		installedReceiver.setCallback(new InstalledCallback(this));
 		if (AppConfig.launchCount == 1) {
 			uiHandler.post(guideRunnable);

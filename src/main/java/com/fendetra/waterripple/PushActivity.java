@@ -360,7 +360,7 @@ public class PushActivity extends BaseAcitity {
 			pushGridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 
-		downloadReceiver.setDownloader(new PushDownloadListener(this));
+		downloadReceiver.setListener(new PushDownloadListener(this));
 
 		installedReceiver.setCallback(new PushInstallListener(this));
 

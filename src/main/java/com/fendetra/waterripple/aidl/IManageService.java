@@ -10,7 +10,7 @@ public interface IManageService extends IInterface {
 
 	int getState(int id) throws RemoteException;
 
-	int enqueue(String id, String title, String url, String fileName, String thumbnail, String img,
+	int enqueue(String id, String title, String url, String fileName, String thumbnail, String preview,
 			String description, String category, int mask) throws RemoteException;
 
 	boolean isRunning() throws RemoteException;

@@ -58,7 +58,7 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 	 * Returns the computed state for a task not yet in the map, otherwise 1. A new task is posted
 	 * as one object, while a separate copy with state 2 goes into the map.
 	 */
-	public int enqueue(String id, String title, String url, String fileName, String thumbnail, String img, String description, 
+	public int enqueue(String id, String title, String url, String fileName, String thumbnail, String preview, String description, 
 			String category, int mask) {
 		boolean created = false;
 		DownloadTask task = (DownloadTask) taskMap.get(id);
@@ -69,22 +69,22 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 			task.setUrl(url);
 			task.setTitle(title);
 			task.setThumbnail(thumbnail);
-			task.setPreview(img);
+			task.setPreview(preview);
 			task.setDescription(description);
 			task.setCategory(category);
 			task.setState(0);
 			// a separate copy of a new task is kept in the map
-			DownloadTask command = new DownloadTask();
-			command.setFileName(fileName);
-			command.setId(id);
-			command.setUrl(url);
-			command.setTitle(title);
-			command.setThumbnail(thumbnail);
-			command.setPreview(img);
-			command.setDescription(description);
-			command.setCategory(category);
-			command.setState(2);
-			taskMap.put(id, command);
+			DownloadTask copy = new DownloadTask();
+			copy.setFileName(fileName);
+			copy.setId(id);
+			copy.setUrl(url);
+			copy.setTitle(title);
+			copy.setThumbnail(thumbnail);
+			copy.setPreview(preview);
+			copy.setDescription(description);
+			copy.setCategory(category);
+			copy.setState(2);
+			taskMap.put(id, copy);
 			created = true;
 		}
 		// Current state 1 or 5 becomes 2 and 2 becomes 1. Any other state, including a new task's
@@ -221,9 +221,9 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 	 * Fills the given list from storage.
 	 */
 	@Override
-	public void onTasksLoaded(ArrayList task) {
+	public void onTasksLoaded(ArrayList tasks) {
 		synchronized (database) {
-			database.loadTasks(task);
+			database.loadTasks(tasks);
 		}
 	}
 	
@@ -234,10 +234,10 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 	
 	/**
 	 * Creates the members that enqueue and the binder use, so they exist only after the first
-	 * start command.
+	 * start copy.
 	 */
 	@Override
-	public void onStart(Intent intent, int start) {
+	public void onStart(Intent intent, int startId) {
 		database = new DownloadStorage(this);
 		taskMap = new HashMap();
 		notifier = new NotificationUpdater(this);

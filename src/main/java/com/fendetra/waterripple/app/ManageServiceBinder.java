@@ -22,8 +22,8 @@ class ManageServiceBinder extends ManageServiceStub {
 	}
 
 	@Override
-	public int enqueue(String id, String title, String url, String fileName, String pic, String img, String description, String category, int mask) {
-		return service.enqueue(id, title, url, fileName, pic, img, description, category, mask);
+	public int enqueue(String id, String title, String url, String fileName, String thumbnail, String preview, String description, String category, int mask) {
+		return service.enqueue(id, title, url, fileName, thumbnail, preview, description, category, mask);
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ class ManageServiceConnection implements ServiceConnection {
 
 	final BaseAcitity activity;
 	
-	public ManageServiceConnection(BaseAcitity acitity) {
-		this.activity = acitity;
+	public ManageServiceConnection(BaseAcitity activity) {
+		this.activity = activity;
 		System.out.println("ManageServiceConnect()");
 	}
 	

@@ -17,7 +17,7 @@ import java.net.Proxy;
 import java.net.URL;
 
 /**
- * Downloads one URL into the directory targetFile on its own thread. If a file with the same name
+ * Downloads one URL into the directory targetDir on its own thread. If a file with the same name
  * is already there, the download resumes from its length. download() opens the connection and
  * run() copies the body.
  */
@@ -51,7 +51,7 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
     private int downloadedBytes; // 已下载总长度
     private String url; // URL地址
     private Object extra; // 附加参数
-    private File targetFile; // 目标文件
+    private File targetDir; // 目标目录
     private byte[] buffer; // 存放数据的缓冲区
     private InputStream inputStream; // 将远程文件资源读取到此流中
     private FileOutputStream outputStream; // 将远程文件资源写入到此流中
@@ -59,10 +59,10 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
     private HttpURLConnection connection = null; // 打开URL的连接
     private Context context;
     
-    public FileDownloader(Context context,String url,File targetFile, Object extra, DownloadCallback callback) {
+    public FileDownloader(Context context,String url,File targetDir, Object extra, DownloadCallback callback) {
         this.context=context;
     	this.url = url;
-        this.targetFile = targetFile;
+        this.targetDir = targetDir;
         this.extra = extra;
         this.callback = callback;
     }
@@ -71,7 +71,7 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
      * Returns 0 when the stream is open or the file is already complete, and 105 on every failure
      * path. The callback argument is stored only if the constructor got none.
      */
-    private  int download(String url, File filePath,
+    private  int download(String url, File dir,
                          Object extra, DownloadCallback callback) {
     	 if (this.callback == null) {
              this.callback = callback;
@@ -88,12 +88,12 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
         {
             String fileName = FileNameUtils.getFileName(url);
             if ((fileName != null) & (!"".equals(fileName))) {
-                if (!filePath.exists()) {
-                    filePath.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                File file = new File(filePath,
+                File file = new File(dir,
                         fileName);
-                    Log.e("com.youdu.os.FileDownloader",filePath.toString());
+                    Log.e("com.youdu.os.FileDownloader",dir.toString());
                     Log.e("com.youdu.os.FileDownloader",file.toString());
                     System.out.println(file.toString());
                 // 如果原文件存在，继续下载
@@ -249,7 +249,7 @@ private  int bufferSize = 8 * 1024*2;//缓冲区大小
     @Override
     public void run() {
         // This local shadows the public status field, which stays -1.
-        int status = download(url, targetFile, extra,
+        int status = download(url, targetDir, extra,
                 callback);
 
         if (status == 105) {

@@ -1,5 +1,6 @@
 package com.fendetra.waterripple;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ class GuideNoLongerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// activity.prefs is never assigned, so the prefs come from the activity itself.
-		activity.getSharedPreferences("setinfo", 0).edit().putBoolean("guide_no_longer", true)
+		activity.getSharedPreferences("setinfo", Context.MODE_PRIVATE).edit().putBoolean("guide_no_longer", true)
 				.commit();
 		activity.finish();
 	}

@@ -44,9 +44,9 @@ public class IndexActivity extends Activity {
 
 	public void loadPictureData() {
 		String pictureList = HttpUtils
-				.get("http://api.wallpaper.example/api/picture_list.php");
+				.get(pictureListUrl);
 		String pictureIndex = HttpUtils
-				.get("http://api.wallpaper.example/api/picture_index.php");
+				.get(pictureIndexUrl);
 		if (pictureIndex != null && !pictureIndex.equals("")) {
 			FileUtils.saveFile(IndexActivity.this, pictureIndex, "acer");
 			if (pictureList != null && !pictureList.equals("")) {

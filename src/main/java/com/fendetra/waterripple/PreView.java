@@ -136,7 +136,7 @@ public class PreView extends RSSurfaceView{
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		super.surfaceCreated(holder);
-		prefs = context.getSharedPreferences("setinfo", 0);
+		prefs = context.getSharedPreferences("setinfo", Context.MODE_PRIVATE);
 		  
 		// 设置surface和配置
 		RenderScriptGL.SurfaceConfig sc = new RenderScriptGL.SurfaceConfig(); 

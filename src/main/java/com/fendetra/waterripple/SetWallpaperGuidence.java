@@ -53,20 +53,20 @@ public class SetWallpaperGuidence extends Activity {
 				.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.screenHeight / 6,
 						DisplayUtils.screenHeight / 4));
 		guideImage2 = (ImageView) findViewById(R.id.setting_guide_image2);
-		LinearLayout.LayoutParams param_guideImage2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams guideImage2Params = new LinearLayout.LayoutParams(
 				DisplayUtils.screenWidth / 2, DisplayUtils.screenWidth / 8);
-		guideImage2.setLayoutParams(param_guideImage2);
+		guideImage2.setLayoutParams(guideImage2Params);
 		guideImage3 = (ImageView) findViewById(R.id.setting_guide_image3);
-		LinearLayout.LayoutParams param_guideImage3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams guideImage3Params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// A scaled dimension plus screenWidth/16, which adds 45 px on a 720 px wide screen.
-		param_guideImage3.setMargins(0, DisplayUtils.scaleDimension(
+		guideImage3Params.setMargins(0, DisplayUtils.scaleDimension(
 				SetWallpaperGuidence.this.getApplicationContext(),
 				getResources().getDimension(
 						R.dimen.setting_guide_image2_mar_top))
 				+ DisplayUtils.screenWidth / 16, 0, 0);
-		guideImage3.setLayoutParams(param_guideImage3);
+		guideImage3.setLayoutParams(guideImage3Params);
 
 		nextButton = (Button) findViewById(R.id.next);
 		noLongButton = (Button) findViewById(R.id.no_long);

@@ -1,7 +1,9 @@
 package com.fendetra.waterripple;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fendetra.waterripple.utils.DisplayUtils;
 import com.fendetra.waterripple.utils.ExitApplication;
@@ -123,11 +124,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			if ((Integer.valueOf(android.os.Build.VERSION.SDK) >= 10) ) {
 				IntentUtils.startActivity(this, WallPreview.class);
 			} else {
-				Toast toast = ToastUtils
+				ToastUtils
 						.makeToast(getApplicationContext(),
 								getString(R.string.toast_sdk),
-								1000, 0xff000000);
-				toast.show();
+								1000, Color.BLACK).show();
 			}
 			break;
 		case R.id.but_click_lay:
@@ -173,7 +173,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		
 		// prefs must be set before restoreSettings, because setChecked can fire listeners that
 		// write through activity.prefs.
-		prefs = getSharedPreferences("setinfo",0);
+		prefs = getSharedPreferences("setinfo", Context.MODE_PRIVATE);
 		restoreSettings();
 	 
 

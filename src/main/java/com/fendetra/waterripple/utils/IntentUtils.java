@@ -20,7 +20,7 @@ public class IntentUtils {
 	 * wallpaper chooser at this app's wallpaper directly.
 	 */
 	public static void setLiveWallpaper(Activity activity) {
-		if (!activity.getSharedPreferences("setinfo", 0).getBoolean("guide_no_longer", false)) {
+		if (!activity.getSharedPreferences("setinfo", Context.MODE_PRIVATE).getBoolean("guide_no_longer", false)) {
 			startActivity(activity, SetWallpaperGuidence.class);
 		} else {
 			Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);

@@ -282,11 +282,11 @@ public class PushActivity extends BaseAcitity {
 	private void removeInstalledWallpapers() {
 		// Lists every installed live wallpaper service. Entries whose metadata fails to parse are
 		// logged and skipped.
-		List<ResolveInfo> intentToResolve = packageManager.queryIntentServices(
+		List<ResolveInfo> services = packageManager.queryIntentServices(
 				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
 
-		for (int i = 0; i < intentToResolve.size(); ++i) {
-			ResolveInfo resolved = intentToResolve.get(i);
+		for (int i = 0; i < services.size(); ++i) {
+			ResolveInfo resolved = services.get(i);
 			ServiceInfo info = resolved.serviceInfo;
 			WallpaperInfo wallpaperInfo;
 			try {

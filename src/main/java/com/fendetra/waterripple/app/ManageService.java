@@ -234,7 +234,7 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 	
 	/**
 	 * Creates the members that enqueue and the binder use, so they exist only after the first
-	 * start copy.
+	 * start command.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
